@@ -89,6 +89,9 @@ public class XmppPush extends CordovaPlugin {
 				// new intent to the service.
 				xActivity.startService(intent);			
 				
+				// A message tapped before start was kept for now: send it to the callback.
+				sendExtras(cachedExtras);
+				cachedExtras = null;
 				success = true;   
 				callbackContext.success();
 			} catch (JSONException e) {
@@ -180,7 +183,7 @@ public class XmppPush extends CordovaPlugin {
 		foreground = false;
 		// With ecb cleared, later sendExtras calls cache their bundle instead of sending it.
 		ecb = null;
-		webView = null;
+		xWebView = null;
 	}
 
 	/*
