@@ -159,9 +159,9 @@ public class XmppService extends Service {
         notificationIntent.putExtra("msgSubject", msgSubject);
         notificationIntent.putExtra("msgBody", msgBody);
 
-        // Request code 0 and an intent that differs only in extras make all notifications share
-        // this PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest message's.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code notifyId gives each notification a PendingIntent of its own, so a tap
+        // hands on that notification's message.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notifyId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
