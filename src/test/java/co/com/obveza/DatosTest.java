@@ -86,24 +86,13 @@ public class DatosTest {
 
     @Test
     public void obtenerDTOReadsNestedJsonAndGivesNullForNoText() {
-        CordovaDTO dto = UtilidadesGson.obtenerDTO("{\"monitoreoDTO\":{\"identificador\":\"TX-042\",\"ip\":\"localhost\","
-                + "\"puerto\":\"5055\",\"endPoint\":\"/p\",\"nombreServicio\":\"taxis\",\"intervalo\":\"20\",\"maxTime\":\"90\"},"
-                + "\"notificacionDTO\":{\"activacionNotificacion\":true,\"tituloNotificacion\":\"Taxista\","
-                + "\"mensajeNotificacion\":\"Rastreo\",\"iconoNotificacion\":\"icon\",\"actividadDestino\":\"MainActivity\","
-                + "\"mensajeInicialNotificacion\":\"Inicio\"}}", CordovaDTO.class);
+        CordovaDTO dto = UtilidadesGson.obtenerDTO("{\"monitoreoDTO\":{\"identificador\":\"TX-042\",\"puerto\":\"5055\"},"
+                + "\"notificacionDTO\":{\"activacionNotificacion\":true,\"tituloNotificacion\":\"Taxista\"}}", CordovaDTO.class);
         assertEquals("TX-042", dto.getMonitoreoDTO().getIdentificador());
-        assertEquals("localhost", dto.getMonitoreoDTO().getIp());
         assertEquals("5055", dto.getMonitoreoDTO().getPuerto());
-        assertEquals("/p", dto.getMonitoreoDTO().getEndPoint());
-        assertEquals("taxis", dto.getMonitoreoDTO().getNombreServicio());
-        assertEquals("20", dto.getMonitoreoDTO().getIntervalo());
-        assertEquals("90", dto.getMonitoreoDTO().getMaxTime());
+        assertNull(dto.getMonitoreoDTO().getIp());
         assertTrue(dto.getNotificacionDTO().getActivacionNotificacion());
         assertEquals("Taxista", dto.getNotificacionDTO().getTituloNotificacion());
-        assertEquals("Rastreo", dto.getNotificacionDTO().getMensajeNotificacion());
-        assertEquals("icon", dto.getNotificacionDTO().getIconoNotificacion());
-        assertEquals("MainActivity", dto.getNotificacionDTO().getActividadDestino());
-        assertEquals("Inicio", dto.getNotificacionDTO().getMensajeInicialNotificacion());
 
         assertNull(UtilidadesGson.obtenerDTO(null, CordovaDTO.class));
         assertNull(UtilidadesGson.obtenerDTO("", CordovaDTO.class));

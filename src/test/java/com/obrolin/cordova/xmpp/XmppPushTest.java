@@ -112,6 +112,16 @@ public class XmppPushTest extends AppTest {
         assertEquals(message.getBody(), payload.getString("msgBody"));
     }
 
+    /** Whether XmppService logged a ping that it sent. */
+    private static boolean sentPing() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XmppService")) {
+            if (item.msg.startsWith("--------> send packet") && item.msg.contains("<ping xmlns='urn:xmpp:ping'/>")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void startLogsInAndPingsOrAnswersAnErrorForAMissingKey() throws Exception {
         XMPPConnection connection = start();
@@ -128,15 +138,6 @@ public class XmppPushTest extends AppTest {
         options.getJSONObject(0).remove("password");
         assertFalse(plugin("XmppPush").execute("start", options, results));
         assertEquals(PluginResult.Status.ERROR.ordinal(), results.sent.get(0).getStatus());
-    }
-
-    private static boolean sentPing() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XmppService")) {
-            if (item.msg.startsWith("--------> send packet") && item.msg.contains("<ping xmlns='urn:xmpp:ping'/>")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
