@@ -14,7 +14,7 @@ for aar in $(ls "$t"/aar/main/*/*.aar | grep support-compat) $(ls "$t"/aar/main/
            "$t"/aar/test/*/*.aar; do
   name=$(basename "$aar" .aar) out=$t/classes
   if [[ $aar == */test/* ]]; then
-    [ -e "$t/aar/main/$name-aar" ] && continue
+    [ -e "$t/aar/main/$name-aar" ] && continue  # in main too
     out=$t/test-classes
   fi
   x=$t/aar/x/$name
