@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Needs the XMPP server of xmpp/prosody.sh on localhost:5222. */
 public class XmppPushTest extends AppTest {
@@ -76,17 +77,19 @@ public class XmppPushTest extends AppTest {
         for (Message message : messages) {
             central.sendPacket(message);
         }
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 500 && shadowOf(manager).size() < 2; i++) {
+        for (int i = 0; i < 500 && notifications().size() < 2; i++) {
             Thread.sleep(10);
         }
-        assertEquals(2, shadowOf(manager).size());
+        assertEquals(2, notifications().size());
         return messages;
     }
 
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
     private Notification notification(int id) {
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification("Taxista", id);
+        return notifications().getNotification("Taxista", id);
     }
 
     /** Turns on Cordova's eval bridge (mode 3), as cordova.js does once the page has loaded. */
