@@ -12,8 +12,8 @@ public class MainActivity extends CordovaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// FULL_WAKE_LOCK keeps the screen and CPU on while it is held. A failure to get it is
-		// ignored, so loadUrl below still runs.
+		// FULL_WAKE_LOCK keeps the screen and CPU on while it is held, from here to onPause. A
+		// failure to get it is ignored, so loadUrl below still runs.
 		try {
 			PowerManager pm;
 			pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -24,5 +24,22 @@ public class MainActivity extends CordovaActivity {
 
 		}
 		loadUrl(launchUrl);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Another app may show now: the screen and CPU may sleep until onResume takes the lock again.
+		if (wakelock != null && wakelock.isHeld()) {
+			wakelock.release();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (wakelock != null && !wakelock.isHeld()) {
+			wakelock.acquire();
+		}
 	}
 }

@@ -48,7 +48,8 @@ public class XmppPush extends CordovaPlugin {
 		if (START.equals(action)) {
 			Log.i(TAG, "----> start");
 			
-			Log.i(TAG, "execute: args=" + args.toString());
+			// The arguments hold the password, so only their count is logged.
+			Log.i(TAG, "execute: args=" + args.length());
 			try {
 
 				// Only the first argument is read. It must contain ecb, host, port, username,
@@ -57,7 +58,7 @@ public class XmppPush extends CordovaPlugin {
 				JSONObject jo = args.getJSONObject(0);
 				xWebView = this.webView;
 				
-				Log.i(TAG, "execute: jo=" + jo.toString());			
+				Log.i(TAG, "execute: jo keys=" + jo.names());			
 				
 				ecb = (String)jo.get("ecb");
 				String host = (String)jo.get("host");

@@ -12,8 +12,6 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import java.util.concurrent.ExecutionException;
-
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
@@ -54,6 +52,7 @@ public class XmppService extends Service {
 	public static final int NOTIFICATION_ID = 238;
 	
 	private XMPPConnection mConnection;
+	private boolean destroyed = false;
 	/**
 	 * Rises by one per notification, so each has its own id under the app-name tag and none
 	 * replaces another. It starts at 0 for each service instance.
@@ -101,6 +100,7 @@ public class XmppService extends Service {
         super.onDestroy();
         
         Log.i(TAG, "--------> XmppService destroy...");
+		destroyed = true;
 		disconnectFromXmppServer();
     }
     
@@ -109,6 +109,10 @@ public class XmppService extends Service {
 		super.onStart(intent, startId);
 		
 		Log.i(TAG, "--------> XmppService start...");
+		// A sticky restart after the process was killed brings no intent, so no settings.
+		if (intent == null) {
+			return;
+		}
 
 		String host = intent.getStringExtra("host");
 		// Defaults: 5222 is the usual XMPP client port, and the ping runs every 30 seconds.
@@ -124,21 +128,9 @@ public class XmppService extends Service {
 		Log.i(TAG, "----> title: " + title);
 		Log.i(TAG, "----> pingInterval: " + pingInterval);		
 		
-		try {
-			
-			// get() waits here until the background task returns. Connect and login failures are
-			// logged inside the task, so they do not reach these catches.
-			mConnection = new ConnectToXmpp().execute(host, port, username, password, title, pingInterval).get();
-			
-			Log.i(TAG, "----> connection: " + mConnection );
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-			Log.e(TAG,e.getMessage());
-
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-			Log.e(TAG,e.getMessage());
-		}
+		// Connect and login run in the background; onPostExecute keeps the connection. Their
+		// failures are logged inside the task.
+		new ConnectToXmpp().execute(host, port, username, password, title, pingInterval);
 	}
 
     public void createNotification(String contentTitle, String contentText, String msgId, 
@@ -231,9 +223,9 @@ public class XmppService extends Service {
 			try {
 				ConnectionConfiguration connConfig = new ConnectionConfiguration(host, port);
 				connConfig.setReconnectionAllowed(true);
-				// TLS is used when the server offers it. With SASL off, login uses the non-SASL
-				// form.
-				connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+				// TLS is required: connect fails on a server that does not offer it, so the non-SASL
+				// login (SASL is off) never sends the password in plain text.
+				connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 				connConfig.setSASLAuthenticationEnabled(false);
 				connConfig.setCompressionEnabled(false);
 				
@@ -349,13 +341,17 @@ public class XmppService extends Service {
 				}				
 				
 			} catch (XMPPException e) {
-				Log.e(TAG, "connect failed!", e);				
+				Log.e(TAG, "connect failed!", e);
+				// A failed login leaves the stream open: close it, as it is of no use.
+				if (mConnection != null && mConnection.isConnected()) {
+					mConnection.disconnect();
+				}
 			} catch (Exception e) {
 				Log.e(TAG, "connect failed!", e);				
 			}			
 			
-			// May be non-null but unconnected when connect() threw after construction. Callers
-			// check isConnected.
+			// May be non-null but unconnected when connect() or login threw after construction.
+			// Callers check isConnected.
 			return mConnection;
 		}
 		
@@ -363,6 +359,11 @@ public class XmppService extends Service {
 		protected void onPostExecute(XMPPConnection result) {
 			
 			Log.i(TAG, "--------> onPostExecute result: "+result);
+			mConnection = result;
+			// A service stopped while this task ran does not keep the connection.
+			if (destroyed) {
+				disconnectFromXmppServer();
+			}
 		}		
 	} 
 }

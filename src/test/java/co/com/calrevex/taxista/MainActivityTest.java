@@ -26,6 +26,10 @@ public class MainActivityTest extends AppTest {
     @Test
     public void startsWithWakeLockPluginsAndLaunchPage() throws Exception {
         assertTrue(activity.wakelock.isHeld());
+        controller.pause();
+        assertFalse(activity.wakelock.isHeld());
+        controller.resume();
+        assertTrue(activity.wakelock.isHeld());
         String url = shadowOf((WebView) appView().getView()).getLastLoadedUrl();
         assertEquals("https://localhost/index.html", url);
         CordovaPlugin telephone = plugin("TelephoneManager");

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import co.com.calrevex.taxista.AppTest;
 import co.com.calrevex.taxista.MainActivity;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
@@ -53,14 +57,28 @@ public class XmppPushTest extends AppTest {
                 .put("username", "taxista").put("password", "secreto").put("title", "Taxista").put("pingInterval", 1));
     }
 
-    /** start, then the service it asked for, run as Android would; gives the service's connection. */
-    private XMPPConnection start() throws Exception {
+    /** start, then the service it asked for, run as Android would. */
+    private XmppService startService(JSONArray options) throws Exception {
         Results results = new Results();
-        assertTrue(plugin("XmppPush").execute("start", options(), results));
+        assertTrue(plugin("XmppPush").execute("start", options, results));
         assertEquals(PluginResult.Status.OK.ordinal(), results.sent.get(0).getStatus());
         Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
         service = Robolectric.buildService(XmppService.class, intent).create().startCommand(0, 1);
-        return ((XmppService.LocalBinder) service.get().onBind(intent)).getService().getXMPPConnection();
+        return ((XmppService.LocalBinder) service.get().onBind(intent)).getService();
+    }
+
+    /** Gives the service's connection once its connect and login have ended. */
+    private XMPPConnection start(JSONArray options) throws Exception {
+        XmppService xmpp = startService(options);
+        for (int i = 0; i < 2000 && xmpp.getXMPPConnection() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return xmpp.getXMPPConnection();
+    }
+
+    private XMPPConnection start() throws Exception {
+        return start(options());
     }
 
     /** Logs in the dispatcher's account and sends two messages to the driver, the second with no subject. */
@@ -135,12 +153,34 @@ public class XmppPushTest extends AppTest {
             Thread.sleep(10);
         }
         assertTrue(sentPing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("secreto"));
+        }
 
         Results results = new Results();
         JSONArray options = options();
         options.getJSONObject(0).remove("password");
         assertFalse(plugin("XmppPush").execute("start", options, results));
         assertEquals(PluginResult.Status.ERROR.ordinal(), results.sent.get(0).getStatus());
+    }
+
+    @Test
+    public void serviceKeepsOnlyALoginOverTlsAndNeverBlocksOrFailsOnARestart() throws Exception {
+        JSONArray options = options();
+        options.getJSONObject(0).put("host", "127.0.0.1");
+        assertFalse(start(options).isAuthenticated());
+        options = options();
+        options.getJSONObject(0).put("password", "otra");
+        assertFalse(start(options).isConnected());
+
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("localhost"))) {
+            options = options();
+            options.getJSONObject(0).put("port", silent.getLocalPort());
+            long begun = System.currentTimeMillis();
+            startService(options);
+            assertTrue(System.currentTimeMillis() - begun < 2000);
+        }
+        service.get().onStartCommand(null, Service.START_FLAG_RETRY, 2);
     }
 
     @Test

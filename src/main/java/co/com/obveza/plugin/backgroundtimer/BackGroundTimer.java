@@ -19,9 +19,11 @@ import org.json.JSONException;
 public class BackGroundTimer extends CordovaPlugin {
     /**
      * Static so the services can send results back. Each execute call replaces it, so only the
-     * most recent caller receives them.
+     * most recent caller receives them. The countdown keeps its own, so that its one result
+     * neither goes to nor closes a later call's callback.
      */
     public static CallbackContext callbackContext = null;
+    public static CallbackContext conteoRegresivoCallbackContext = null;
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -36,6 +38,7 @@ public class BackGroundTimer extends CordovaPlugin {
             // The seconds are saved before the service starts because the service reads them in
             // onCreate. args must have at least one element or getString throws JSONException.
             mPreferencias.setTimer(args.getString(0));
+            conteoRegresivoCallbackContext = callbackContext;
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
                     context.startService(new Intent(cordova.getActivity().getApplicationContext(), ServicioCountdown.class));

@@ -55,7 +55,7 @@ public class ServicioCountdown extends Service {
                 PluginResult result = new PluginResult(PluginResult.Status.OK, "ok");
                 // keepCallback false closes the JS callback after this single result.
                 result.setKeepCallback(false);
-                BackGroundTimer.callbackContext.sendPluginResult(result);
+                BackGroundTimer.conteoRegresivoCallbackContext.sendPluginResult(result);
                 mContext.stopService(new Intent(mContext, ServicioCountdown.class));
             }
         }.start();
