@@ -84,7 +84,7 @@ public class XmppPush extends CordovaPlugin {
 				intent.putExtra("title", title);
 				intent.putExtra("pingInterval", pingInterval);
 				
-				Activity xActivity = (Activity) this.cordova.getActivity();
+				Activity xActivity = this.cordova.getActivity();
 				
 				// Every setting reaches the service as intent extras. Each start call delivers a
 				// new intent to the service.
@@ -104,7 +104,7 @@ public class XmppPush extends CordovaPlugin {
 		} else if (STOP.equals(action)) {
 			Log.i(TAG, "----> stop");
 			
-			Activity xActivity = (Activity) this.cordova.getActivity();
+			Activity xActivity = this.cordova.getActivity();
 			
 			Intent intent = new Intent(xActivity, XmppService.class);
 

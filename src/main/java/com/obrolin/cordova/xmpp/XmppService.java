@@ -169,7 +169,7 @@ public class XmppService extends Service {
 
         // A notification is keyed by tag (app label) and notifyId, so cancelNotification must use
         // the same pair.
-        mNotificationManager.notify((String) appName, notifyId, mBuilder.build());
+        mNotificationManager.notify(appName, notifyId, mBuilder.build());
         notifyId++;
     }	
 
@@ -182,7 +182,7 @@ public class XmppService extends Service {
 	    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    
 	    // cancel matches both tag and id, so the tag comes from the same getAppName.
-	    mNotificationManager.cancel((String) getAppName(context), notifyId);
+	    mNotificationManager.cancel(getAppName(context), notifyId);
 	}
 
 	private static String getAppName(Context context)
