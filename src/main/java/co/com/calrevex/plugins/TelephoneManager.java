@@ -1,5 +1,6 @@
 package co.com.calrevex.plugins;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import org.apache.cordova.CallbackContext;
@@ -40,7 +41,7 @@ public class TelephoneManager extends CordovaPlugin {
 	private boolean getImeiDevice(CallbackContext callbackContext) {
 		TelephonyManager telephonyManager = (TelephonyManager) cordova
 				.getActivity().getSystemService(
-						cordova.getActivity().TELEPHONY_SERVICE);
+						Context.TELEPHONY_SERVICE);
 		// A null id is sent to JavaScript as ERROR and makes the method return false.
 		String imei = telephonyManager.getDeviceId();
 		boolean found = true;
@@ -59,7 +60,7 @@ public class TelephoneManager extends CordovaPlugin {
 	private boolean getNumberTelephone(CallbackContext callbackContext) {
 		TelephonyManager telephonyManager = (TelephonyManager) cordova
 				.getActivity().getSystemService(
-						cordova.getActivity().TELEPHONY_SERVICE);
+						Context.TELEPHONY_SERVICE);
 		// getLine1Number returns null when the number is unknown. That case is sent as ERROR and
 		// returns false.
 		String numberTelephone = telephonyManager.getLine1Number();

@@ -29,7 +29,7 @@ public class BackGroundTimer extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean retorno = true;
         Log.d("[BackGroundCordova]", "Inicio: "+action);
-        this.callbackContext = callbackContext;
+        BackGroundTimer.callbackContext = callbackContext;
 
         final Context context = cordova.getActivity().getApplicationContext();
         final Preferencias mPreferencias = new Preferencias(context);
