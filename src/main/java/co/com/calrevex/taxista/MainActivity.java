@@ -15,8 +15,7 @@ public class MainActivity extends CordovaActivity {
 		// FULL_WAKE_LOCK keeps the screen and CPU on while it is held, from here to onPause. A
 		// failure to get it is ignored, so loadUrl below still runs.
 		try {
-			PowerManager pm;
-			pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			wakelock = pm.newWakeLock(
 					PowerManager.FULL_WAKE_LOCK, "PowerManagement");
 			wakelock.acquire();

@@ -313,10 +313,7 @@ public class XmppService extends Service {
 				                	_title = msgSubject;
 				                }
 				                
-				                String contentTitle = _title;			            
-				                String contentText = msgBody;			                
-				                
-				                createNotification(contentTitle, contentText, msgId, msgFrom, msgTo, msgSubject, msgBody);
+				                createNotification(_title, msgBody, msgId, msgFrom, msgTo, msgSubject, msgBody);
 				            }
 				        }
 				    };	
