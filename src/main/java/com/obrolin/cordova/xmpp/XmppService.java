@@ -216,7 +216,7 @@ public class XmppService extends Service {
 			String title = (String)params[4];
 			int pingInterval = (Integer)params[5];
 			
-			XMPPConnection mConnection = null;
+			XMPPConnection connection = null;
 			
 			Log.i(TAG, "Connect to server...");
 			
@@ -229,21 +229,21 @@ public class XmppService extends Service {
 				connConfig.setSASLAuthenticationEnabled(false);
 				connConfig.setCompressionEnabled(false);
 				
-				mConnection = new XMPPConnection(connConfig);
-				mConnection.connect();
+				connection = new XMPPConnection(connConfig);
+				connection.connect();
 				
 				Log.i(TAG, "connect success.");
-				Log.i(TAG, "isConnected? " + mConnection.isConnected());
+				Log.i(TAG, "isConnected? " + connection.isConnected());
 				
 				// Login, listeners and ping run only after a successful connect. Otherwise the
 				// unconnected object is returned.
-				if(mConnection.isConnected()) {
+				if(connection.isConnected()) {
 					Log.i(TAG, "Login to server...");
-					mConnection.login(username, password);
+					connection.login(username, password);
 					Log.i(TAG, "login success.");
-					Log.i(TAG, "isAuthenticated? " + mConnection.isAuthenticated());
+					Log.i(TAG, "isAuthenticated? " + connection.isAuthenticated());
 					
-					mConnection.addConnectionListener(new ConnectionListener() {
+					connection.addConnectionListener(new ConnectionListener() {
 						@Override
 						public void connectionClosed() {
 							Log.i(TAG, "connectionClosed...");
@@ -318,7 +318,7 @@ public class XmppService extends Service {
 				        }
 				    };	
 				    
-				    mConnection.addPacketListener(myListener, allPF);	
+				    connection.addPacketListener(myListener, allPF);	
 				    
 					PacketListener packetSendingListener = new PacketListener(){
 				        @Override 
@@ -327,12 +327,12 @@ public class XmppService extends Service {
 				        }
 				    };
 				    
-				    mConnection.addPacketSendingListener(packetSendingListener, allPF);	
+				    connection.addPacketSendingListener(packetSendingListener, allPF);	
 				    
 				    // Set before getInstanceFor so that a newly created PingManager takes this
 				    // interval, in seconds.
 				    SmackConfiguration.setDefaultPingInterval(pingInterval);
-					PingManager pingManager = PingManager.getInstanceFor(mConnection);
+					PingManager pingManager = PingManager.getInstanceFor(connection);
 					Log.i(TAG, "--------> PingIntervall: " + pingManager.getPingIntervall() + " second(s)");				 
 					
 				}				
@@ -340,8 +340,8 @@ public class XmppService extends Service {
 			} catch (XMPPException e) {
 				Log.e(TAG, "connect failed!", e);
 				// A failed login leaves the stream open: close it, as it is of no use.
-				if (mConnection != null && mConnection.isConnected()) {
-					mConnection.disconnect();
+				if (connection != null && connection.isConnected()) {
+					connection.disconnect();
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "connect failed!", e);				
@@ -349,7 +349,7 @@ public class XmppService extends Service {
 			
 			// May be non-null but unconnected when connect() or login threw after construction.
 			// Callers check isConnected.
-			return mConnection;
+			return connection;
 		}
 		
 		@Override
