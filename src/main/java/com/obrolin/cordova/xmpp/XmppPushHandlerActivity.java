@@ -9,7 +9,7 @@ import android.util.Log;
 /*
  * This class is launched when a push message is clicked in the notification bar.
  */
-public class XmppPushHandlerActivity extends android.app.Activity {
+public class XmppPushHandlerActivity extends Activity {
 
 	private static String TAG = "XmppPushHandlerActivity";
 	/*
